@@ -307,7 +307,7 @@ public class Prepaid extends Activity {
                     			t.setText(deleteAllNonDigit(phone));
                     			
                     			new HttpAsyncTaskoperator(
-                    					"https://www.nixinfo.in/api/operator-and-circle-api?status=1&emailid=user@mail.example&ctrlkey=YOUR_CTRL_KEY&mobnumber="+t.getText().toString()).execute();
+                    					"https://www.pay2all.in/web-api/get-number?api_token=YOUR_API_TOKEN&number="+t.getText().toString()).execute();
                     			
 				   } 
    
@@ -577,7 +577,7 @@ public class Prepaid extends Activity {
 	        		if(e==0)
 	        		{
 	        		
-	        			Log.d("","X"+s[2]+"X"+s[1]+"X"+s.length);
+	        			Log.d("","X"+s[1]+"X"+s.length);
 	        			if(s.length>4)
 	        			{	        				
 	        				alertDialogBox.createdialog(s[2]);
