@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -52,6 +54,16 @@ final class AppTesting {
 
 	static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Types the text key by key, as a keyboard does: each key goes down, then up. */
+	static void typeKeys(Activity activity, int id, String text) {
+		View field = activity.findViewById(id);
+		for (char c : text.toCharArray()) {
+			int code = KeyEvent.KEYCODE_0 + (c - '0');
+			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		}
 	}
 
 	/** Waits until the spinner is loaded, then picks the item with that text. */
