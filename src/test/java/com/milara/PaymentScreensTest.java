@@ -4,6 +4,7 @@ import static com.milara.AppTesting.MEMBER;
 import static com.milara.AppTesting.balance;
 import static com.milara.AppTesting.choose;
 import static com.milara.AppTesting.nextStarted;
+import static com.milara.AppTesting.pickDate;
 import static com.milara.AppTesting.signIn;
 import static com.milara.AppTesting.type;
 import static com.milara.AppTesting.typeKeys;
@@ -14,10 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Spinner;
@@ -94,10 +92,7 @@ public class PaymentScreensTest {
 	static void pickDueDate(Activity activity) {
 		long now = SystemClock.uptimeMillis();
 		activity.findViewById(R.id.due_date).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2026, 11, 24);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(2026, 11, 24);
 		assertEquals("12-24-2026", text(activity, R.id.due_date).trim());
 	}
 

@@ -1,0 +1,159 @@
+package com.milara;
+
+import static com.milara.AppTesting.MEMBER;
+import static com.milara.AppTesting.pickDate;
+import static com.milara.AppTesting.type;
+import static com.milara.AppTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The four reports, shown from MainActivity; the stub's ledger dates are counted back from today. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+	static Calendar daysAgo(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -days);
+		return day;
+	}
+
+	static String format(Calendar day) {
+		return new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(day.getTime());
+	}
+
+	static void pick(Activity home, int field, Calendar day) {
+		home.findViewById(field).performClick();
+		pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		assertEquals(format(day), text(home, field));
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String cell(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void transactionsOfTodayThenOfPickedDatesOrNone() {
+		Activity home = MainActivityTest.show(MEMBER, R.id.transactions);
+		waitFor(() -> text(home, R.id.trans).length() > 0);
+		assertTrue(text(home, R.id.trans).contains("Mobile Number: 9810099999\nOperator: Airtel\n"));
+
+		pick(home, R.id.from_date, daysAgo(5));
+		pick(home, R.id.to_date, daysAgo(2));
+		home.findViewById(R.id.go).performClick();
+		waitFor(() -> text(home, R.id.trans).startsWith("1) Mobile Number: 9830011111"));
+		String shown = text(home, R.id.trans);
+		assertTrue(shown, shown.contains("Operator: Idea\nZentrova TransID: TX100004\nAPI TransID: AP500004\n"
+				+ "Operator Ref: NA\nDate/Time: " + new SimpleDateFormat("dd/MM/yyyy").format(daysAgo(2).getTime())
+				+ " 08:20:45\nAmount: 50.00\nStatus: Recharge Submitted\n\n2) Mobile Number: 01234567\n"));
+		assertTrue(shown, shown.contains("Status:  Failed\n\n3) Mobile Number: 9820054321\n"));
+		assertTrue(shown, shown.endsWith("Status:  Success\n\n"));
+
+		type(home, R.id.from_date, "01-Jan-2020");
+		type(home, R.id.to_date, "31-Jan-2020");
+		home.findViewById(R.id.go).performClick();
+		waitFor(() -> text(home, R.id.trans).equals("No Any Transactions."));
+	}
+
+	/** Runs the action, then waits for the list's new adapter, which each download sets. */
+	static Adapter rows(ListView list, Runnable action) {
+		Adapter old = list.getAdapter();
+		action.run();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter() != old);
+		return list.getAdapter();
+	}
+
+	static String time(int daysAgo, String time) {
+		return new SimpleDateFormat("dd/MMM/yyyy").format(daysAgo(daysAgo).getTime()) + " " + time;
+	}
+
+	@Test
+	public void walletEntriesOfPickedOrTypedDatesOrNone() {
+		Activity home = MainActivityTest.show(MEMBER, R.id.wallet_report);
+		ListView list = (ListView) home.findViewById(R.id.trans_list);
+		waitFor(() -> list.getAdapter() != null);
+		Adapter entries = rows(list, () -> {
+			pick(home, R.id.from_date, daysAgo(10));
+			pick(home, R.id.to_date, daysAgo(5));
+			home.findViewById(R.id.go).performClick();
+		});
+		assertEquals(2, entries.getCount());
+		String[][] expected = { { "1", "", "149.00", "6652.00", time(5, "16:45:30"), "Recharge Vodafone 9820054321 TX100002" },
+				{ "2", "2000.00", "", "6801.00", time(10, "10:00:00"), "Fund added by distributor" } };
+		int[] cells = { R.id.sn, R.id.cr_amount, R.id.dr_amount, R.id.balance, R.id.date, R.id.narration };
+		for (int i = 0; i < expected.length; i++) {
+			View row = entries.getView(i, null, list);
+			for (int c = 0; c < cells.length; c++) {
+				assertEquals(expected[i][c], cell(row, cells[c]));
+			}
+		}
+		Adapter none = rows(list, () -> {
+			type(home, R.id.from_date, "01-Jan-2020");
+			type(home, R.id.to_date, "31-Jan-2020");
+			home.findViewById(R.id.go).performClick();
+		});
+		assertEquals(0, none.getCount());
+	}
+
+	@Test
+	public void disputesColouredByStatusOrNone() {
+		Activity home = MainActivityTest.show(MEMBER, R.id.disputes);
+		ListView list = (ListView) home.findViewById(R.id.disput_listview);
+		waitFor(() -> list.getAdapter() != null);
+		Adapter disputes = list.getAdapter();
+		assertEquals(3, disputes.getCount());
+		String[][] expected = { { "Success", "#09a809", "9820054321", "(Vodafone)", "TX100002", time(5, "16:45:30") },
+				{ "Failed", "#ff0000", "01234567", "(Dish TV)", "TX100003", time(5, "17:10:05") },
+				{ "Pending", "#ff9306", "9830011111", "(Idea)", "TX100004", time(2, "08:20:45") } };
+		for (int i = 0; i < expected.length; i++) {
+			View row = disputes.getView(i, null, list);
+			assertEquals(expected[i][0], cell(row, R.id.status));
+			assertEquals(Color.parseColor(expected[i][1]), ((TextView) row.findViewById(R.id.status)).getCurrentTextColor());
+			assertEquals(expected[i][2], cell(row, R.id.mobile));
+			assertEquals(expected[i][3], cell(row, R.id.operator));
+			assertEquals(expected[i][4], cell(row, R.id.tx_id));
+			assertEquals(expected[i][5], cell(row, R.id.date));
+		}
+		assertEquals("Operator down", cell(disputes.getView(1, null, list), R.id.oper_ref));
+
+		Activity other = MainActivityTest.show(ChangePasswordTest.MEMBER, R.id.disputes);
+		ListView none = (ListView) other.findViewById(R.id.disput_listview);
+		waitFor(() -> none.getAdapter() != null);
+		assertEquals(0, none.getAdapter().getCount());
+	}
+
+	@Test
+	public void commissionForEachOperatorAndService() {
+		Activity home = MainActivityTest.show(MEMBER, R.id.commission);
+		ListView list = (ListView) home.findViewById(R.id.commission_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(25, list.getAdapter().getCount());
+		String[][] expected = { { "1", "Airtel", "Prepaid", "3.00%" }, { "52", "Tata Sky", "DTH", "2.80%" } };
+		int[] positions = { 0, 15 };
+		for (int i = 0; i < expected.length; i++) {
+			View row = list.getAdapter().getView(positions[i], null, list);
+			assertEquals(expected[i][0], cell(row, R.id.op_id));
+			assertEquals(expected[i][1], cell(row, R.id.op_name));
+			assertEquals(expected[i][2], cell(row, R.id.service_type));
+			assertEquals(expected[i][3], cell(row, R.id.mycomm));
+		}
+	}
+}
