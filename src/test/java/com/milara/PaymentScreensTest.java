@@ -3,6 +3,7 @@ package com.milara;
 import static com.milara.AppTesting.MEMBER;
 import static com.milara.AppTesting.balance;
 import static com.milara.AppTesting.choose;
+import static com.milara.AppTesting.dialogText;
 import static com.milara.AppTesting.nextStarted;
 import static com.milara.AppTesting.pickDate;
 import static com.milara.AppTesting.signIn;
@@ -100,10 +101,6 @@ public class PaymentScreensTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static String dialogText() {
-		return PrepaidTest.dialogText();
-	}
-
 	/** Pays with a filled form: the toast or result dialog shows the given text, the wallet is debited. */
 	static void pays(Form form, Activity activity, String result) {
 		double before = balance();
@@ -112,7 +109,7 @@ public class PaymentScreensTest {
 		if (form.provider == R.id.spinner2) {
 			waitForToast(result);
 		} else {
-			waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != null && dialogText().length() > 0);
+			waitFor(() -> dialogText().length() > 0);
 			assertEquals(result, dialogText());
 			ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		}
@@ -228,7 +225,7 @@ public class PaymentScreensTest {
 			if (FORMS[i].provider == R.id.spinner2) {
 				waitForToast(said[i]);
 			} else {
-				waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != null && dialogText().length() > 0);
+				waitFor(() -> dialogText().length() > 0);
 				assertEquals(said[i], dialogText());
 			}
 		}

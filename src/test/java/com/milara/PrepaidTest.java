@@ -3,6 +3,7 @@ package com.milara;
 import static com.milara.AppTesting.MEMBER;
 import static com.milara.AppTesting.balance;
 import static com.milara.AppTesting.choose;
+import static com.milara.AppTesting.dialogText;
 import static com.milara.AppTesting.nextStarted;
 import static com.milara.AppTesting.selected;
 import static com.milara.AppTesting.signIn;
@@ -16,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -43,10 +43,6 @@ public class PrepaidTest {
 		waitFor(() -> selected(activity, R.id.spinner2).equals(operator) && selected(activity, R.id.spinner1).equals(circle));
 	}
 
-	static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
-	}
-
 	@Test
 	public void typedNumberFindsOperatorAndCircleAndRechargeDebitsWallet() {
 		Prepaid prepaid = open(MEMBER);
@@ -55,7 +51,7 @@ public class PrepaidTest {
 		waitForOperatorAndCircle(prepaid, "Airtel", "Delhi");
 		type(prepaid, R.id.edit_message1, "75");
 		prepaid.findViewById(R.id.recharge).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().length() > 0);
+		waitFor(() -> dialogText().length() > 0);
 		assertEquals("Recharge Success", dialogText());
 		assertEquals(before - 75, balance(), 0.001);
 
