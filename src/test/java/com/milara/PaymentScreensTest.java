@@ -13,10 +13,8 @@ import static com.milara.AppTesting.waitFor;
 import static com.milara.AppTesting.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Spinner;
@@ -125,11 +123,8 @@ public class PaymentScreensTest {
 		typeKeys(postpaid, R.id.edit_message, "9810012345");
 		PrepaidTest.waitForOperatorAndCircle(postpaid, "Airtel", "Delhi");
 
-		android.net.Uri contact = TestContacts.register();
 		type(postpaid, R.id.edit_message, "");
-		postpaid.findViewById(R.id.contact).performClick();
-		Intent pick = shadowOf(postpaid).getNextStartedActivityForResult().intent;
-		shadowOf(postpaid).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+		TestContacts.pick(postpaid);
 		assertEquals("9810012345", text(postpaid, R.id.edit_message));
 
 		type(postpaid, R.id.edit_message1, "120");

@@ -100,11 +100,7 @@ public class PrepaidTest {
 	@Test
 	public void pickedContactFillsNumberAndFindsOperatorAndCircle() {
 		Prepaid prepaid = open(MEMBER);
-		android.net.Uri contact = TestContacts.register();
-		prepaid.findViewById(R.id.contact).performClick();
-		Intent pick = shadowOf(prepaid).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(prepaid).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+		TestContacts.pick(prepaid);
 		assertEquals("9810012345", ((TextView) prepaid.findViewById(R.id.edit_message)).getText().toString());
 		waitForOperatorAndCircle(prepaid, "Airtel", "Delhi");
 	}

@@ -1,7 +1,12 @@
 package com.milara;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,10 +21,14 @@ public class TestContacts extends ContentProvider {
 	static final String ID = "7";
 	static final String NUMBER = "+91 98100-12345";
 
-	/** Registers the provider and returns the URI that the contact picker hands back. */
-	static Uri register() {
+	/** Presses the screen's contact button and answers its pick with the contact, as the picker does. */
+	static void pick(Activity activity) {
 		Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
-		return Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, ID);
+		activity.findViewById(R.id.contact).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, ID)));
 	}
 
 	@Override
