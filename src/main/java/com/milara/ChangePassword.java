@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -83,8 +84,8 @@ public class ChangePassword extends Fragment {
 										.execute(getString(R.string.domain_name)
 												+ "/api/android.aspx?from=900000000&message=4%20CPASS%20"
 												+ userid + "%20"
-												+ newpassword + "%20"
-												+ oldpassword);
+												+ Uri.encode(newpassword) + "%20"
+												+ Uri.encode(oldpassword));
 
 							} else
 								Toast.makeText(getActivity(),
@@ -129,7 +130,7 @@ public class ChangePassword extends Fragment {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 
 		return result;

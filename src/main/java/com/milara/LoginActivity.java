@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -85,7 +86,7 @@ public class LoginActivity extends Activity {
 						if (passWordET.getText().length() != 0 && passWordET.getText().toString() != "") {
 							editTextUsername = userNameET.getText().toString();
 							editTextPassword = passWordET.getText().toString();
-							new HttpAsyncTask().execute(getString(R.string.domain_name) + "/api/android.aspx?from=123&message=4%20LOGIN%20" + editTextUsername + "%20" + editTextPassword + "%20" + ip_address);
+							new HttpAsyncTask().execute(getString(R.string.domain_name) + "/api/android.aspx?from=123&message=4%20LOGIN%20" + Uri.encode(editTextUsername) + "%20" + Uri.encode(editTextPassword) + "%20" + ip_address);
 						} else {
 							Toast.makeText(getApplicationContext(), "Please Enter password", Toast.LENGTH_SHORT).show();
 						}
@@ -144,7 +145,7 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String number = num.getText().toString();
-				new AsyntskForgot().execute(getString(R.string.domain_name) + "/api/android.aspx?from=123&message=4%20FORPASS%20" + number);
+				new AsyntskForgot().execute(getString(R.string.domain_name) + "/api/android.aspx?from=123&message=4%20FORPASS%20" + Uri.encode(number));
 				dialog.cancel();
 			}
 		});
@@ -192,7 +193,7 @@ public class LoginActivity extends Activity {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 
 		return result;
@@ -324,8 +325,10 @@ public class LoginActivity extends Activity {
 
 	public void onRestart() {
 		super.onRestart();
-		userNameET.setText("");
-		passWordET.setText("");
+		if (connectionStatus) {
+			userNameET.setText("");
+			passWordET.setText("");
+		}
 	}
 
 	public void destroy() {

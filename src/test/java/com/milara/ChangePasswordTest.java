@@ -29,12 +29,12 @@ public class ChangePasswordTest {
 	public void rightOldPasswordChangesIt() {
 		Activity home = MainActivityTest.show(MEMBER, R.id.change_password);
 		assertEquals(MEMBER, ((TextView) home.findViewById(R.id.number)).getText().toString());
-		change(home, "shop456", "newpass9", "newpass9");
+		change(home, "shop456", "new#pass&9", "new#pass&9");
 		waitForToast("Password changed successfully");
 		assertEquals("", ((TextView) home.findViewById(R.id.old_pass)).getText().toString());
 		assertEquals("", ((TextView) home.findViewById(R.id.re_pass)).getText().toString());
 
-		LoginActivity login = LoginActivityTest.signInWith(MEMBER, "newpass9");
+		LoginActivity login = LoginActivityTest.signInWith(MEMBER, "new#pass&9");
 		waitFor(login::isFinishing);
 		LoginActivityTest.signInWith(MEMBER, "shop456");
 		waitForToast("ID or Password wrong");

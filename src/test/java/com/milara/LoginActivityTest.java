@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,10 @@ public class LoginActivityTest {
 		assertEquals(MEMBER, prefs.getString("userid", ""));
 		assertEquals("MR1001", prefs.getString("memberid", ""));
 		assertEquals("asha@example.com", prefs.getString("email", ""));
+
+		activity = signInWith("9876543213", "pa&ss#99");
+		waitFor(activity::isFinishing);
+		assertEquals("MR1004", activity.getSharedPreferences("LoginPrefs", 0).getString("memberid", ""));
 	}
 
 	@Test
@@ -89,9 +94,11 @@ public class LoginActivityTest {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertNull(activity.findViewById(R.id.loginbtn));
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		assertNull(controller.get().findViewById(R.id.loginbtn));
 		assertEquals("No Network Connected", ShadowToast.getTextOfLatestToast());
+		controller.pause().stop().restart().start().resume();
+		assertNull(controller.get().findViewById(R.id.loginbtn));
 	}
 
 	static void askForPassword(LoginActivity activity, String number) {
