@@ -51,7 +51,7 @@ public class Prepaid extends Activity {
 	Context context;
 	JSONArray jsonarray,jsonarray1;
 	JSONObject jsonobject,jsonobject1;
-	static EditText t;
+	EditText t;
 	EditText t1;
 	int backButtonCount;
 	EditText cust_name,cust_number;
@@ -83,6 +83,7 @@ public class Prepaid extends Activity {
 		
 		ip_address = settings1.getString("IPaddress", "").toString();
 		imei_number = settings1.getString("imei_number", "").toString();
+		customer_name = customer_number = "$";
 		
 		Button b1=(Button)findViewById(R.id.recharge);
 		
@@ -136,9 +137,9 @@ public class Prepaid extends Activity {
 					if(t1.getText().length()!=0&& t1.getText().toString()!="")
 					{
 					
-						if(operatorcode.compareTo("")!=0)
+						if(operatorcode!=null && operatorcode.compareTo("")!=0)
 						{
-						if(circlecode.compareTo("")!=0)
+						if(circlecode!=null && circlecode.compareTo("")!=0)
 						{
 				try {
 					
@@ -252,7 +253,7 @@ public class Prepaid extends Activity {
 	   
 	      } 
 	      	catch (Exception e) {
-	      		Log.d("InputStream", e.getLocalizedMessage());
+	      		Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 
 	      	}
 	        
@@ -310,6 +311,7 @@ public class Prepaid extends Activity {
                     					"https://www.pay2all.in/web-api/get-number?api_token=YOUR_API_TOKEN&number="+t.getText().toString()).execute();
                     			
 				   } 
+                				pCur.close();
    
             }
             
@@ -355,6 +357,7 @@ public class Prepaid extends Activity {
 	    
 	    ProgressDialog progressDialog;
 	    String op_path;
+	    boolean failed;
 	    
 	    public  DownloadOperator(String path){
 	    	op_path = path;
@@ -397,6 +400,7 @@ public class Prepaid extends Activity {
 	               
 	                
 	        } catch (Exception e) {
+	        	failed = true;
 	        }
 	        
 	        return null;
@@ -409,6 +413,8 @@ public class Prepaid extends Activity {
 	        // Locate the spinner
 	        
 		progressDialog.cancel();
+		if (failed)
+			Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 	        country = (Spinner) findViewById(R.id.spinner2);
 	
 	        // Spinner adapter
@@ -446,6 +452,7 @@ public class Prepaid extends Activity {
 	private class DownloadCircle extends AsyncTask<Void,Void,Void>
 	{
 		ProgressDialog progressDialog;
+		boolean failed;
 		@Override
 		protected void onPreExecute() {
 			progressDialog = new ProgressDialog(Prepaid.this);
@@ -483,6 +490,7 @@ public class Prepaid extends Activity {
         } 
     		catch (Exception e)
     			{
+    			failed = true;
     			}
 			return null;
 		}
@@ -490,6 +498,8 @@ public class Prepaid extends Activity {
 		protected void onPostExecute(Void args) {
 	
 			progressDialog.cancel();
+			if (failed)
+				Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
     circle = (Spinner) findViewById(R.id.spinner1);
 
             // Spinner adapter

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,15 @@ public class PrepaidTest {
 
 	@Test
 	public void wrongInputsAndShortBalanceAreRefused() {
+		signIn("9876543212");
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		Prepaid loading = Robolectric.buildActivity(Prepaid.class).setup().get();
+		type(loading, R.id.edit_message, "9810012345");
+		type(loading, R.id.edit_message1, "10");
+		loading.findViewById(R.id.recharge).performClick();
+		assertEquals("Please Select Operator", ShadowToast.getTextOfLatestToast());
+		ShadowPausedAsyncTask.reset();
+
 		Prepaid prepaid = open("9876543212");
 		String[][] cases = { { "98100", "10", "Enter valid Mobile number" },
 				{ "9810012345", "", "Please Enter Amount" }, { "9810012345", "10", "Please Select Operator" } };
