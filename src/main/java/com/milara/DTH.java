@@ -153,8 +153,8 @@ public class DTH extends Activity {
 
 	public static String GET(String url) {
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 			InputStream inputStream = httpResponse.getEntity().getContent();
@@ -163,7 +163,9 @@ public class DTH extends Activity {
 			else
 				result = "Did not work!";
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -227,6 +229,7 @@ public class DTH extends Activity {
 	}
 
 	private class DownloadJSON extends AsyncTask<Void, Void, Void> {
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -277,7 +280,7 @@ public class DTH extends Activity {
 
 				}
 			} catch (Exception e) {
-
+				failed = true;
 			}
 			return null;
 		}
@@ -287,6 +290,8 @@ public class DTH extends Activity {
 			try {
 			
 				progressDialog.cancel();
+				if (failed)
+					Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 				Spinner circle = (Spinner) findViewById(R.id.spinner1);
 				Spinner country = (Spinner) findViewById(R.id.spinner2);
 				circle.setAdapter(new ArrayAdapter<String>(DTH.this,
@@ -303,7 +308,8 @@ public class DTH extends Activity {
 						if (position != 0) {
 							circlecode = world1.get(position - 1).getRank();
 
-						}
+						} else
+							circlecode = "";
 					}
 
 					@Override
@@ -322,7 +328,8 @@ public class DTH extends Activity {
 						if (position != 0) {
 							operatorcode = world.get(position - 1).getRank();
 
-						}
+						} else
+							operatorcode = "";
 
 					}
 

@@ -150,8 +150,8 @@ public class DataCard extends Activity {
 
 	public static String GET(String url) {
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 			InputStream inputStream = httpResponse.getEntity().getContent();
@@ -160,7 +160,9 @@ public class DataCard extends Activity {
 			else
 				result = "Did not work!";
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -247,6 +249,7 @@ public class DataCard extends Activity {
 	}
 
 	private class DownloadJSON extends AsyncTask<Void, Void, Void> {
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -298,7 +301,7 @@ public class DataCard extends Activity {
 
 				}
 			} catch (Exception e) {
-
+				failed = true;
 			}
 			return null;
 		}
@@ -308,6 +311,8 @@ public class DataCard extends Activity {
 			try {
 				
 				progressDialog.cancel();
+				if (failed)
+					Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 				Spinner circle = (Spinner) findViewById(R.id.spinner1);
 				Spinner country = (Spinner) findViewById(R.id.spinner2);
 				circle.setAdapter(new ArrayAdapter<String>(DataCard.this,

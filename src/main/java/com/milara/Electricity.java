@@ -30,6 +30,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -114,8 +115,8 @@ public class Electricity extends Activity {
 												+ "/api/android.aspx?from=979950555&message=4%20"
 												+ useridrecharge + "%20"
 												+ operatorcode + "%20"
-												+ ca_no_text + "%20" + amount
-												+ "%20" + "0" + "%20" + unit_number);
+												+ URLEncoder.encode(ca_no_text, "UTF-8") + "%20" + URLEncoder.encode(amount, "UTF-8")
+												+ "%20" + "0" + "%20" + URLEncoder.encode(unit_number, "UTF-8"));
 
 								System.out
 										.println(getString(R.string.domain_name)
@@ -206,10 +207,9 @@ public class Electricity extends Activity {
 		InputStream inputStream = null;
 
 		result = "";
+		// create HttpClient
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-
-			// create HttpClient
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// make GET request to the given URL
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -224,7 +224,9 @@ public class Electricity extends Activity {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -317,7 +319,7 @@ public class Electricity extends Activity {
 					alertDialogBox.createdialog("request failed");
 				}
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Some Problem", 5000)
+				Toast.makeText(getApplicationContext(), "Some Problem", Toast.LENGTH_LONG)
 						.show();
 				Intent i = new Intent(Electricity.this, MainActivity.class);
 				startActivity(i);
@@ -330,6 +332,7 @@ public class Electricity extends Activity {
 	}
 
 	private class DownloadJSON extends AsyncTask<Void, Void, Void> {
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -372,7 +375,7 @@ public class Electricity extends Activity {
 				}
 
 			} catch (Exception e) {
-				
+				failed = true;
 
 			}
 
@@ -382,6 +385,8 @@ public class Electricity extends Activity {
 		@Override
 		protected void onPostExecute(Void args) {
 			progressDialog.cancel();
+			if (failed)
+				Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 
 			Spinner country = (Spinner) findViewById(R.id.elec_provider);
 
@@ -396,7 +401,8 @@ public class Electricity extends Activity {
 					if (pos != 0) {
 						operatorcode = world.get(pos - 1).getRank();
 
-					}
+					} else
+						operatorcode = "";
 
 				}
 

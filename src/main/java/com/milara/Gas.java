@@ -30,6 +30,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -113,7 +114,7 @@ public class Gas extends Activity {
 									
 										HttpAsyncTask get=new HttpAsyncTask();
 										get.execute(getString(R.string.domain_name)+"/api/android.aspx?from=900000000&message=4%20"+useridrecharge+
-												"%20"+operatorcode+"%20"+ca_no_text+"%20"+amount+"%20"+"0"+"%20"+unit_number);
+												"%20"+operatorcode+"%20"+URLEncoder.encode(ca_no_text, "UTF-8")+"%20"+URLEncoder.encode(amount, "UTF-8")+"%20"+"0"+"%20"+URLEncoder.encode(unit_number, "UTF-8"));
 										System.out.println(getString(R.string.domain_name)+"/api/android.aspx?from=900000000&message=4%20"+useridrecharge+
 												"%20"+operatorcode+"%20"+ca_no_text+"%20"+amount+"%20"+"0"+"%20"+unit_number);
 
@@ -223,8 +224,8 @@ public class Gas extends Activity {
 	public static String GET(String url) {
 
 		result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 
@@ -236,7 +237,9 @@ public class Gas extends Activity {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -288,6 +291,7 @@ public class Gas extends Activity {
 	}
 
 	private class DownloadJSON1 extends AsyncTask<Void, Void, Void> {
+		boolean failed;
 
 		protected void onPreExecute() {
 			progressDialog.show();
@@ -325,6 +329,7 @@ public class Gas extends Activity {
 				}
 
 			} catch (Exception e) {
+				failed=true;
 			}
 
 
@@ -332,6 +337,8 @@ public class Gas extends Activity {
 		}
 		protected void onPostExecute(Void args) {
 			progressDialog.cancel();
+			if(failed)
+				Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 			Spinner country = (Spinner) findViewById(R.id.elec_provider);
 
 			country.setAdapter(new ArrayAdapter<String>(Gas.this,
@@ -344,6 +351,8 @@ public class Gas extends Activity {
 					if(position!=0){
 						operatorcode=world.get(position-1).getRank();
 					}
+					else
+						operatorcode="";
 				}
 
 				public void onNothingSelected(AdapterView<?> arg0) {
@@ -400,7 +409,7 @@ public class Gas extends Activity {
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(getApplicationContext(), "Some Problem", 5000).show();
+				Toast.makeText(getApplicationContext(), "Some Problem", Toast.LENGTH_LONG).show();
 				Intent i=new Intent(Gas.this,MainActivity.class);
 				startActivity(i);
 				finish();

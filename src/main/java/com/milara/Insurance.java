@@ -96,7 +96,7 @@ public class Insurance extends Activity{
 				@Override
 				public void onClick(View arg0) {
 					
-						if(operatorcode.compareTo("") == 0) 
+						if(operatorcode == null || operatorcode.compareTo("") == 0) 
 						{
 							Toast.makeText(getApplicationContext(), "Please Select Provider", 0).show();
 						}
@@ -225,7 +225,7 @@ public class Insurance extends Activity{
 				else
 					result = "Did not work!";
 			} catch (Exception e) {
-				Log.d("InputStream", e.getLocalizedMessage());
+				Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 
 			}
 
@@ -265,6 +265,7 @@ public class Insurance extends Activity{
 		// Loads the providers into the select spinner
 				
 		private class DownloadJSON extends AsyncTask<Void, Void, Void> {
+			boolean failed;
 			@Override
 			protected void onPreExecute() {
 				progressDialog.show();
@@ -293,6 +294,7 @@ public class Insurance extends Activity{
 					}
 				
 				} catch (Exception e) {
+					failed = true;
 				}
 				return null;
 			}
@@ -301,6 +303,8 @@ public class Insurance extends Activity{
 			protected void onPostExecute(Void args) {
 				
 				progressDialog.cancel();
+				if (failed)
+					Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 				Spinner country = (Spinner) findViewById(R.id.elec_provider);
 				country.setAdapter(new ArrayAdapter<String>(Insurance.this,
 						android.R.layout.simple_spinner_dropdown_item, worldlist));

@@ -175,10 +175,9 @@ public class LoginActivity extends Activity {
 	public static String GET(String url) {
 		InputStream inputStream = null;
 		String result = "";
+		// create HttpClient
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-
-			// create HttpClient
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// make GET request to the given URL
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -194,6 +193,8 @@ public class LoginActivity extends Activity {
 
 		} catch (Exception e) {
 			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;

@@ -118,8 +118,8 @@ public class MyCommissionReport extends Fragment {
 	public static  String GET(String url){
 		InputStream inputStream = null;
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 			
 			inputStream=httpResponse.getEntity().getContent();
@@ -130,7 +130,9 @@ public class MyCommissionReport extends Fragment {
 				result = "Did not work!";
 				
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
  
 		return result;

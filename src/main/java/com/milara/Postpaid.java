@@ -208,6 +208,7 @@ public class Postpaid extends Activity
                                 
                                 t.setText(deleteAllNonDigit(phoneNumber));
                             }
+                            phone.close();
                         }
                         
                     }
@@ -243,7 +244,7 @@ public class Postpaid extends Activity
 		}
 		catch (Exception e)
 		{
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 		return result;
 	}
@@ -331,6 +332,7 @@ public class Postpaid extends Activity
 
 	private class DownloadJSON extends AsyncTask<Void, Void, Void>
 	{
+		boolean failed;
 		@Override
 		protected void onPreExecute()
 		{
@@ -381,6 +383,7 @@ public class Postpaid extends Activity
 			}
 			catch (Exception e)
 			{
+				failed = true;
 			}
 			return null;
 		}
@@ -391,6 +394,8 @@ public class Postpaid extends Activity
 			try
 			{
 				progressDialog.cancel();
+				if (failed)
+					Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 				circle = (Spinner) findViewById(R.id.spinner1);
 				country = (Spinner) findViewById(R.id.spinner2);
 				circle.setAdapter(new ArrayAdapter<String>(Postpaid.this,android.R.layout.simple_spinner_dropdown_item, worldlist1));

@@ -316,11 +316,10 @@ public class Transaction extends Fragment
 	{
 		InputStream inputStream = null;
 		String result = "";
+		// create HttpClient
+		HttpClient httpclient = new DefaultHttpClient();
 		try
 		{
-
-			// create HttpClient
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// make GET request to the given URL
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -340,7 +339,11 @@ public class Transaction extends Fragment
 		catch (Exception e)
 		{
 			// getLocalizedMessage can be null, and Log.d does not accept a null message.
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;

@@ -285,10 +285,10 @@ public class WalletTranactionReaport extends Fragment
 	{
 		InputStream inputStream = null;
 		String result = "";
+		// create HttpClient
+		HttpClient httpclient = new DefaultHttpClient();
 		try
 		{
-			// create HttpClient
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// make GET request to the given URL
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -307,7 +307,11 @@ public class WalletTranactionReaport extends Fragment
 		}
 		catch (Exception e)
 		{
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;

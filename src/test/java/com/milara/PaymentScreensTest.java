@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Postpaid, DTH, data card, electricity, gas and insurance payments. */
@@ -152,7 +153,9 @@ public class PaymentScreensTest {
 	@Test
 	public void gasBillIsPaid() {
 		signIn(MEMBER);
-		pays(GAS, filled(GAS, "410"), "Recharge Success, Rs.410 successfully deducted");
+		Activity gas = filled(GAS, "410");
+		type(gas, R.id.unit_no, "BU 42/7");
+		pays(GAS, gas, "Recharge Success, Rs.410 successfully deducted");
 	}
 
 	@Test
@@ -198,6 +201,11 @@ public class PaymentScreensTest {
 			activity.findViewById(form.pay).performClick();
 			assertEquals(form.screen.getSimpleName(), form.noProvider, ShadowToast.getTextOfLatestToast());
 		}
+
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		Activity loading = Robolectric.buildActivity(Insurance.class).setup().get();
+		loading.findViewById(R.id.recharge).performClick();
+		assertEquals("Please Select Provider", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
