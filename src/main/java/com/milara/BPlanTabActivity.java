@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -233,7 +234,7 @@ public class BPlanTabActivity extends FragmentActivity implements ActionBar.TabL
 	    		try
 		    		{  	
 	    			 HttpClient  httpclient= new DefaultHttpClient();
-	    			 HttpGet httpget=new HttpGet("http://www.pay2all.in/planinfo/getinfo?state="+circle_name+"&operator="+op_name+"&authkey=YOUR_AUTH_KEY");
+	    			 HttpGet httpget=new HttpGet("http://www.pay2all.in/planinfo/getinfo?state="+URLEncoder.encode(circle_name, "UTF-8")+"&operator="+URLEncoder.encode(op_name, "UTF-8")+"&authkey=YOUR_AUTH_KEY");
 					    			    			 			    	
 					    			 HttpResponse response = httpclient.execute(httpget);
 					    			 result = EntityUtils.toString(response.getEntity());  	
@@ -294,18 +295,22 @@ public class BPlanTabActivity extends FragmentActivity implements ActionBar.TabL
 					
 						 }
 					
-				} 
 					  for(int i=0;i<counter;i++){
 						  
 						  System.out.println(uniqueArray[i]); 
 						  
 					  }
 					  System.out.println(uniqueArray.length + " " +counter+ " ");
+				} 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 	    		
-	            initialization();
+	            if (uniqueArray == null || uniqueArray.length == 0) {
+	            	Toast.makeText(getApplicationContext(), "No Plans for this Operator", Toast.LENGTH_LONG).show();
+	            	finish();
+	            } else
+	            	initialization();
 	           
 			}
 	       

@@ -47,8 +47,8 @@ public class BPlanTabsAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		// fixed page count; pages past the last tab reuse the last tab's plans
-		return 8;
+		// one page for each tab
+		return tabs.length;
 	}
 
 }

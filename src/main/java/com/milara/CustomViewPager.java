@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager that ignores swipes: its pages move only with the action bar's tabs, since
- * BPlanTabsAdapter reports more pages than there are tabs.
+ * A ViewPager that ignores swipes: its pages move only with the action bar's tabs.
  */
 public class CustomViewPager extends ViewPager {
 

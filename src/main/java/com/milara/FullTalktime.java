@@ -89,7 +89,7 @@ public class FullTalktime extends Fragment {
 				Toast.makeText(getActivity(),jsonArrayStatus.getString(1), 1).show();
 			}
 		} catch (JSONException e) {
-			
+			Toast.makeText(getActivity(), "Some Problem", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 		

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +81,9 @@ public class PrepaidTest {
 		for (int i = 0; i < types.length; i++) {
 			assertEquals(types[i], bar.getTabAt(i).getText());
 		}
+		bar.selectTab(bar.getTabAt(3));
+		plans.viewPager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(3, bar.getSelectedNavigationIndex());
 		bar.selectTab(bar.getTabAt(2));
 		waitFor(() -> plans.viewPager.getCurrentItem() == 2 && page(plans, 2) != null);
 		ListView list = page(plans, 2);
@@ -90,6 +94,18 @@ public class PrepaidTest {
 		row.findViewById(R.id.price).performClick();
 		assertEquals("149", ((TextView) prepaid.findViewById(R.id.edit_message1)).getText().toString());
 		assertTrue(plans.isFinishing());
+	}
+
+	@Test
+	public void browsePlansWithoutPlansSaysSo() {
+		Prepaid prepaid = open(MEMBER);
+		choose(prepaid, R.id.spinner2, "Airtel");
+		choose(prepaid, R.id.spinner1, "Mumbai");
+		prepaid.findViewById(R.id.browse).performClick();
+		Intent intent = shadowOf(prepaid).getNextStartedActivity();
+		BPlanTabActivity plans = Robolectric.buildActivity(BPlanTabActivity.class, intent).setup().get();
+		waitFor(plans::isFinishing);
+		assertEquals("No Plans for this Operator", ShadowToast.getTextOfLatestToast());
 	}
 
 	static ListView page(BPlanTabActivity plans, int position) {
