@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -86,6 +87,7 @@ public class DisputeList extends Fragment{
 	}
 	
 private class DownloadDispute extends AsyncTask<Void, Void, Void> {
+		boolean failed;
 		
 	
 		protected void onPreExecute() {
@@ -129,12 +131,17 @@ private class DownloadDispute extends AsyncTask<Void, Void, Void> {
 				
 				
 			} catch (Exception e) {
+				failed = true;
 			}
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Void args) {
+			if (!isAdded())
+				return;
 			progressDialog.cancel();
+			if (failed)
+				Toast.makeText(getActivity(), "Network Problem", Toast.LENGTH_SHORT).show();
 			DisputListAdapter adp=new DisputListAdapter(getActivity(), list);
 			listView.setAdapter(adp);
 		}

@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -81,7 +82,7 @@ public class Transaction extends Fragment
 
 				// Reads the dates as typed or picked, in dd-MMM-yyyy form, so they match the first
 				// request's format.
-				new HttpAsyncTask().execute(getString(R.string.domain_name) + "/api/android.aspx?from=123&message=4%20LAST%20" + trans1 + "%20" + from_date_edit.getText().toString().trim() + "%20" + to_date_edit.getText().toString().trim());
+				new HttpAsyncTask().execute(getString(R.string.domain_name) + "/api/android.aspx?from=123&message=4%20LAST%20" + trans1 + "%20" + Uri.encode(from_date_edit.getText().toString().trim()) + "%20" + Uri.encode(to_date_edit.getText().toString().trim()));
 				System.out.println(getString(R.string.domain_name) + "/api/android.aspx?from=123&message=4%20LAST%20" + trans1 + "%20" + from_date_edit.getText().toString().trim() + "%20" + to_date_edit.getText().toString().trim());
 			}
 		});
@@ -113,7 +114,7 @@ public class Transaction extends Fragment
 	}
 
 	// from date picker
-	public class FromFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
+	public static class FromFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
 	{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -163,13 +164,13 @@ public class Transaction extends Fragment
 
 			}
 
-			from_date_edit.setText(newDateStr);
+			((EditText) getActivity().findViewById(R.id.from_date)).setText(newDateStr);
 
 		}
 	}
 
 	// date to date picker
-	public class ToFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
+	public static class ToFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
 	{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -214,7 +215,7 @@ public class Transaction extends Fragment
 
 			}
 
-			to_date_edit.setText(newDateStr);
+			((EditText) getActivity().findViewById(R.id.to_date)).setText(newDateStr);
 		}
 	}
 
@@ -247,6 +248,8 @@ public class Transaction extends Fragment
 		protected void onPostExecute(String result)
 		{
 			progressDialog.cancel();
+			if (result.equals(""))
+				Toast.makeText(getActivity(), "Network Problem", Toast.LENGTH_SHORT).show();
 
 			try
 			{

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -106,17 +107,19 @@ public class WalletTranactionReaport extends Fragment
 	}
 
 	/**
-	 * Fills the shared list off the UI thread; onPreExecute clears it first so a repeated search
-	 * does not add to the old rows.
+	 * Fills a new list off the UI thread, started in onPreExecute, so a repeated search neither adds
+	 * to the old rows nor changes them while they are on screen.
 	 */
 	private class DownloadTransactions extends AsyncTask<Void, Void, Void>
 	{
+		boolean failed;
+
 		@Override
 		protected void onPreExecute()
 		{
 
 			progressDialog.show();
-			list.clear();
+			list = new ArrayList<HashMap<String, String>>();
 			super.onPreExecute();
 		}
 
@@ -132,7 +135,7 @@ public class WalletTranactionReaport extends Fragment
 				System.out.print(getString(R.string.domain_name) + "/api/android.aspx?from=123&message=4%20EWTRAN%20" + useridrecharge + "%20" + from_date_edit.getText().toString().trim() + "%20" + to_date_edit.getText().toString().trim());
 
 				// If the key is missing or the reply is not JSON, the catch below leaves the list
-				// empty and an empty adapter is shown.
+				// empty, and an empty adapter is shown with a toast.
 				JSONArray jsonarray = jsonobject.getJSONArray("EWList");
 
 				for (int i = 0; i < jsonarray.length(); i++)
@@ -157,6 +160,7 @@ public class WalletTranactionReaport extends Fragment
 			}
 			catch (Exception e)
 			{
+				failed = true;
 			}
 
 			return null;
@@ -165,9 +169,13 @@ public class WalletTranactionReaport extends Fragment
 		@Override
 		protected void onPostExecute(Void args)
 		{
+			if (!isAdded())
+				return;
 			progressDialog.cancel();
+			if (failed)
+				Toast.makeText(getActivity(), "Network Problem", Toast.LENGTH_SHORT).show();
 
-			// A new adapter is built for each download over the same list object.
+			// A new adapter is built for each download over its own list.
 			WalletTransAdapter adapter = new WalletTransAdapter(getActivity(), list);
 			listView.setAdapter(adapter);
 
@@ -175,7 +183,7 @@ public class WalletTranactionReaport extends Fragment
 	}
 
 	// from date picker
-	public class FromFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
+	public static class FromFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
 	{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -223,13 +231,13 @@ public class WalletTranactionReaport extends Fragment
 
 			}
 
-			from_date_edit.setText(newDateStr);
+			((EditText) getActivity().findViewById(R.id.from_date)).setText(newDateStr);
 
 		}
 	}
 
 	// date to date picker
-	public class ToFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
+	public static class ToFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
 	{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -274,7 +282,7 @@ public class WalletTranactionReaport extends Fragment
 
 			}
 
-			to_date_edit.setText(newDateStr);
+			((EditText) getActivity().findViewById(R.id.to_date)).setText(newDateStr);
 		}
 	}
 

@@ -2,25 +2,34 @@ package com.milara;
 
 import static com.milara.AppTesting.MEMBER;
 import static com.milara.AppTesting.pickDate;
+import static com.milara.AppTesting.signIn;
 import static com.milara.AppTesting.type;
 import static com.milara.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The four reports, shown from MainActivity; the stub's ledger dates are counted back from today. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,12 +114,31 @@ public class ReportsTest {
 				assertEquals(expected[i][c], cell(row, cells[c]));
 			}
 		}
-		Adapter none = rows(list, () -> {
-			type(home, R.id.from_date, "01-Jan-2020");
-			type(home, R.id.to_date, "31-Jan-2020");
-			home.findViewById(R.id.go).performClick();
-		});
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		type(home, R.id.from_date, "01-Jan-2020");
+		type(home, R.id.to_date, "31-Jan-2020");
+		home.findViewById(R.id.go).performClick();
+		list.requestLayout(); // as when the keyboard closes, while the new search runs
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(2, list.getCount());
+		Adapter none = rows(list, () -> new Thread(held.get(0)).start());
 		assertEquals(0, none.getCount());
+	}
+
+	@Test
+	public void datePickerOpenWhileTheScreenTurnsStillSetsTheDate() {
+		signIn(MEMBER);
+		for (int report : new int[] { R.id.transactions, R.id.wallet_report }) {
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			controller.get().findViewById(report).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			controller.get().findViewById(R.id.to_date).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			controller.recreate();
+			pickDate(2026, 0, 15);
+			assertEquals("15-Jan-2026", text(controller.get(), R.id.to_date));
+		}
 	}
 
 	@Test
