@@ -329,7 +329,8 @@ public class DataCard extends Activity {
 						if (position != 0) {
 							circlecode = world1.get(position - 1).getRank();
 
-						}
+						} else
+							circlecode = "";
 					}
 
 					@Override
@@ -348,7 +349,8 @@ public class DataCard extends Activity {
 						if (position != 0) {
 							operatorcode = world.get(position - 1).getRank();
 
-						}
+						} else
+							operatorcode = "";
 
 					}
 

@@ -408,7 +408,7 @@ public class Postpaid extends Activity
 							int position, long arg3) {
 						if(position==0)
 						{
-							
+							circlecode="";
 						}
 						else
 							{
@@ -428,7 +428,7 @@ public class Postpaid extends Activity
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
 						if(position==0){
-							
+							operatorcode="";
 						}
 						else{
 						operatorcode=world.get(position-1).getRank();
