@@ -90,11 +90,16 @@ public class DisputListAdapter extends BaseAdapter {
 		holder.apitrans.setText(map.get("APItrans"));
 		holder.apimessage.setText(map.get("APImessage"));
 		holder.operator.setText("("+map.get("operator")+")");
-		String dat = map.get("date").substring(6, map.get("date").length() - 2);
-		long d = Long.parseLong(dat);
-		Date date2 = new Date(d);
-		DateFormat df2 = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
-		holder.date.setText(df2.format(date2));
+		// "/Date(<millis>)/", perhaps with an offset after the millis; a missing date leaves the cell blank
+		String dat = map.get("date").replaceFirst("^/Date\\((-?\\d+).*", "$1");
+		if (dat.matches("-?\\d+")) {
+			long d = Long.parseLong(dat);
+			Date date2 = new Date(d);
+			DateFormat df2 = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
+			holder.date.setText(df2.format(date2));
+		} else {
+			holder.date.setText("");
+		}
 		
 		return convertView;
 	}

@@ -78,17 +78,22 @@ public class WalletTransAdapter  extends BaseAdapter{
 
         holder3.bal.setText(map.get("balance"));
 
-        // the date arrives as "/Date(<millis>)/"
-        String dat = map.get("date").substring(6, map.get("date").length() - 2);
+        // the date arrives as "/Date(<millis>)/", or as "/Date(<millis>+hhmm)/" with the writer's offset
+        String dat = map.get("date").replaceFirst("^/Date\\((-?\\d+).*", "$1");
 
-        // The value is milliseconds since the epoch, formatted in the device's time zone.
-        long d = Long.parseLong(dat);
+        // The value is milliseconds since the epoch, whatever the offset, formatted in the device's
+        // time zone; a missing or unreadable date leaves the cell blank.
+        if (dat.matches("-?\\d+")) {
+            long d = Long.parseLong(dat);
 
-        Date date2 = new Date(d);
+            Date date2 = new Date(d);
 
-        DateFormat df = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
+            DateFormat df = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
 
-        holder3.date.setText(df.format(date2));
+            holder3.date.setText(df.format(date2));
+        } else {
+            holder3.date.setText("");
+        }
 
         holder3.narr.setText(map.get("narration"));
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -166,6 +169,32 @@ public class ReportsTest {
 		ListView none = (ListView) other.findViewById(R.id.disput_listview);
 		waitFor(() -> none.getAdapter() != null);
 		assertEquals(0, none.getAdapter().getCount());
+	}
+
+	/** A ledger or dispute date may carry a time-zone offset after its millis, or be missing. */
+	@Test
+	public void reportDatesWithAnOffsetOrNoneAtAll() {
+		long millis = 1700000000000L;
+		String shown = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss").format(new java.util.Date(millis));
+		for (boolean wallet : new boolean[] { true, false }) {
+			ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+			for (String date : new String[] { "/Date(" + millis + "+0530)/", "" }) {
+				HashMap<String, String> row = new HashMap<>();
+				for (String key : new String[] { "sn", "amount", "balance", "narration", "mobileno", "transid",
+						"APItrans", "APImessage", "operator" }) {
+					row.put(key, "");
+				}
+				row.put("factor", "Dr");
+				row.put("Status", "Success");
+				row.put("date", date);
+				rows.add(row);
+			}
+			Context context = RuntimeEnvironment.getApplication();
+			Adapter adapter = wallet ? new WalletTransAdapter(context, rows) : new DisputListAdapter(context, rows);
+			View row = adapter.getView(0, null, null);
+			assertEquals(shown, cell(row, R.id.date));
+			assertEquals("", cell(adapter.getView(1, row, null), R.id.date));
+		}
 	}
 
 	@Test
