@@ -258,8 +258,8 @@ public class DTH extends Activity {
 					jsonobject = jsonarray.getJSONObject(i);
 
 					WorldPopulation worldpop = new WorldPopulation();
-					worldpop.setRank((jsonobject.optString("OperatorCode")));
-					worldpop.setCountry((jsonobject.optString("OperatorName")));
+					worldpop.setOperatorCode(jsonobject.optString("OperatorCode"));
+					worldpop.setOperatorName(jsonobject.optString("OperatorName"));
 
 					world.add(worldpop);
 					worldlist.add(jsonobject.optString("OperatorName"));
@@ -271,8 +271,8 @@ public class DTH extends Activity {
 					// Retrieve JSON Objects
 
 					WorldPopulation1 worldpop1 = new WorldPopulation1();
-					worldpop1.setRank((jsonobject1.optString("CircleID")));
-					worldpop1.setCountry((jsonobject1.optString("CircleName")));
+					worldpop1.setCircleID(jsonobject1.optString("CircleID"));
+					worldpop1.setCircleName(jsonobject1.optString("CircleName"));
 					
 
 					world1.add(worldpop1);
@@ -306,7 +306,7 @@ public class DTH extends Activity {
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
 						if (position != 0) {
-							circlecode = world1.get(position - 1).getRank();
+							circlecode = world1.get(position - 1).getCircleID();
 
 						} else
 							circlecode = "";
@@ -326,7 +326,7 @@ public class DTH extends Activity {
 							int position, long arg3) {
 
 						if (position != 0) {
-							operatorcode = world.get(position - 1).getRank();
+							operatorcode = world.get(position - 1).getOperatorCode();
 
 						} else
 							operatorcode = "";

@@ -279,8 +279,8 @@ public class DataCard extends Activity {
 					// Retrieve JSON Objects
 
 					WorldPopulation worldpop = new WorldPopulation();
-					worldpop.setRank((jsonobject.optString("OperatorCode")));
-					worldpop.setCountry((jsonobject.optString("OperatorName")));
+					worldpop.setOperatorCode(jsonobject.optString("OperatorCode"));
+					worldpop.setOperatorName(jsonobject.optString("OperatorName"));
 
 					world.add(worldpop);
 					worldlist.add(jsonobject.optString("OperatorName"));
@@ -293,8 +293,8 @@ public class DataCard extends Activity {
 					// Retrieve JSON Objects
 
 					WorldPopulation1 worldpop1 = new WorldPopulation1();
-					worldpop1.setRank((jsonobject1.optString("CircleID")));
-					worldpop1.setCountry((jsonobject1.optString("CircleName")));
+					worldpop1.setCircleID(jsonobject1.optString("CircleID"));
+					worldpop1.setCircleName(jsonobject1.optString("CircleName"));
 
 					world1.add(worldpop1);
 					worldlist1.add(jsonobject1.optString("CircleName"));
@@ -327,7 +327,7 @@ public class DataCard extends Activity {
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
 						if (position != 0) {
-							circlecode = world1.get(position - 1).getRank();
+							circlecode = world1.get(position - 1).getCircleID();
 
 						} else
 							circlecode = "";
@@ -347,7 +347,7 @@ public class DataCard extends Activity {
 							int position, long arg3) {
 
 						if (position != 0) {
-							operatorcode = world.get(position - 1).getRank();
+							operatorcode = world.get(position - 1).getOperatorCode();
 
 						} else
 							operatorcode = "";

@@ -365,8 +365,8 @@ public class Electricity extends Activity {
 
 					WorldPopulation wp = new WorldPopulation();
 
-					wp.setRank(jsonobject.optString("OperatorCode"));
-					wp.setCountry(jsonobject.optString("OperatorName"));
+					wp.setOperatorCode(jsonobject.optString("OperatorCode"));
+					wp.setOperatorName(jsonobject.optString("OperatorName"));
 
 					world.add(wp);
 
@@ -399,7 +399,7 @@ public class Electricity extends Activity {
 				public void onItemSelected(AdapterView<?> parent, View arg1,
 						int pos, long id) {
 					if (pos != 0) {
-						operatorcode = world.get(pos - 1).getRank();
+						operatorcode = world.get(pos - 1).getOperatorCode();
 
 					} else
 						operatorcode = "";

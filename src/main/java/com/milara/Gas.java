@@ -318,8 +318,8 @@ public class Gas extends Activity {
 				for (int i = 0; i < jsonarray.length(); i++) {
 					jsonobject = jsonarray.getJSONObject(i);
 					WorldPopulation worldpop = new WorldPopulation();
-					worldpop.setRank(jsonobject.optString("OperatorCode"));
-					worldpop.setCountry(jsonobject.optString("OperatorName"));
+					worldpop.setOperatorCode(jsonobject.optString("OperatorCode"));
+					worldpop.setOperatorName(jsonobject.optString("OperatorName"));
 
 					world.add(worldpop);
 
@@ -349,7 +349,7 @@ public class Gas extends Activity {
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
 					if(position!=0){
-						operatorcode=world.get(position-1).getRank();
+						operatorcode=world.get(position-1).getOperatorCode();
 					}
 					else
 						operatorcode="";

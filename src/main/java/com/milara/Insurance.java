@@ -287,8 +287,8 @@ public class Insurance extends Activity{
 					for (int i = 0; i < jsonarray.length(); i++) {
 						jsonobject = jsonarray.getJSONObject(i);
 						WorldPopulation worldpop = new WorldPopulation();
-						worldpop.setRank(jsonobject.optString("OperatorCode"));
-						worldpop.setCountry(jsonobject.optString("OperatorName"));
+						worldpop.setOperatorCode(jsonobject.optString("OperatorCode"));
+						worldpop.setOperatorName(jsonobject.optString("OperatorName"));
 						world.add(worldpop);
 						worldlist.add(jsonobject.optString("OperatorName"));
 					}
@@ -315,7 +315,7 @@ public class Insurance extends Activity{
 							View arg1, int position, long arg3) {
 						if (position != 0) {
 							
-							operatorcode = world.get(position - 1).getRank();
+							operatorcode = world.get(position - 1).getOperatorCode();
 													
 						}
 						else

@@ -362,8 +362,8 @@ public class Postpaid extends Activity
 				{
 					jsonobject = jsonarray.getJSONObject(i);
 					WorldPopulation worldpop = new WorldPopulation();
-					worldpop.setRank((String) jsonobject.optString("OperatorCode"));
-					worldpop.setCountry((String) jsonobject.optString("OperatorName"));
+					worldpop.setOperatorCode(jsonobject.optString("OperatorCode"));
+					worldpop.setOperatorName(jsonobject.optString("OperatorName"));
 					world.add(worldpop);
 					
 					worldlist.add(jsonobject.optString("OperatorName"));
@@ -375,8 +375,8 @@ public class Postpaid extends Activity
 				{
 					jsonobject1 = jsonarray1.getJSONObject(i);
 					WorldPopulation1 worldpop = new WorldPopulation1();
-					worldpop.setRank((String) jsonobject1.optString("CircleID"));
-					worldpop.setCountry((String) jsonobject1.optString("CircleName"));
+					worldpop.setCircleID(jsonobject1.optString("CircleID"));
+					worldpop.setCircleName(jsonobject1.optString("CircleName"));
 					world1.add(worldpop);
 					worldlist1.add(jsonobject1.optString("CircleName"));
 				}
@@ -412,7 +412,7 @@ public class Postpaid extends Activity
 						}
 						else
 							{
-							circlecode=world1.get(position-1).getRank();
+							circlecode=world1.get(position-1).getCircleID();
 							}
 					}
 
@@ -431,7 +431,7 @@ public class Postpaid extends Activity
 							operatorcode="";
 						}
 						else{
-						operatorcode=world.get(position-1).getRank();
+						operatorcode=world.get(position-1).getOperatorCode();
 						
 						}
 					}

@@ -389,8 +389,8 @@ public class Prepaid extends Activity {
 	                    jsonobject = jsonarray.getJSONObject(i);
 	                    WorldPopulation worldpop = new WorldPopulation();
 	                   // Retrive JSON Objects
-	                    worldpop.setRank(jsonobject.optString("OperatorCode"));
-	                    worldpop.setCountry(jsonobject.optString("OperatorName"));
+	                    worldpop.setOperatorCode(jsonobject.optString("OperatorCode"));
+	                    worldpop.setOperatorName(jsonobject.optString("OperatorName"));
 	                    
 	                    world.add(worldpop);
 	                    
@@ -429,8 +429,8 @@ public class Prepaid extends Activity {
 	                                int position, long arg3) {
 	                		
 	                		if (position != 0) {
-	                			operatorcode = world.get(position - 1).getRank();
-	                			opname = world.get(position - 1).getCountry();
+	                			operatorcode = world.get(position - 1).getOperatorCode();
+	                			opname = world.get(position - 1).getOperatorName();
 	                			operator_string = MapOperatorCircle.mapPay2allPrepaidReverse(opname);
 	                		} else {
 	                			operatorcode = "";
@@ -477,8 +477,8 @@ public class Prepaid extends Activity {
                     jsonobject1 = jsonarray1.getJSONObject(i);
                     WorldPopulation1 worldpop1 = new WorldPopulation1();
                    // Retrive JSON Objects
-                    worldpop1.setRank(jsonobject1.optString("CircleID"));
-                    worldpop1.setCountry(jsonobject1.optString("CircleName"));
+                    worldpop1.setCircleID(jsonobject1.optString("CircleID"));
+                    worldpop1.setCircleName(jsonobject1.optString("CircleName"));
                     
                     world1.add(worldpop1);
                     
@@ -514,8 +514,8 @@ public class Prepaid extends Activity {
             			int position, long arg3) {
             		
             		if (position != 0) {
-                		circlecode = world1.get(position - 1).getRank();
-                		circlename = world1.get(position - 1).getCountry();
+                		circlecode = world1.get(position - 1).getCircleID();
+                		circlename = world1.get(position - 1).getCircleName();
                 		circle_string = MapOperatorCircle.mapPay2allCircleReverse(circlename);
                 		
             		} else {

@@ -1,25 +1,24 @@
 package com.milara;
 
 /**
- * getRank and setRank read and write OperatorCode; getCountry and setCountry read and write
- * OperatorName.
+ * An operator of the server's OPTRS list: its code and its name.
  */
 public class WorldPopulation {
 	
 	 private String OperatorCode;
 	    private String OperatorName;
 
-	    public String getRank() {
+	    public String getOperatorCode() {
 	        return OperatorCode;
 	    }
-	    public void setRank(String rank) {
-	        this.OperatorCode = rank;
+	    public void setOperatorCode(String operatorCode) {
+	        this.OperatorCode = operatorCode;
 	    }
-	    public String getCountry() {
+	    public String getOperatorName() {
 	        return OperatorName;
 	    }
-	    public void setCountry(String country) {
-	        this.OperatorName = country;
+	    public void setOperatorName(String operatorName) {
+	        this.OperatorName = operatorName;
 	    }
 
 }

@@ -1,25 +1,24 @@
 package com.milara;
 
 /**
- * getRank and setRank hold CircleID; getCountry and setCountry hold CircleName, despite the
- * accessor names.
+ * A circle of the server's CIRCLE list: its id and its name.
  */
 public class WorldPopulation1 {
 	
 	 private String CircleID;
 	    private String CircleName;
 
-	    public String getRank() {
+	    public String getCircleID() {
 	        return CircleID;
 	    }
-	    public void setRank(String rank) {
-	        this.CircleID = rank;
+	    public void setCircleID(String circleID) {
+	        this.CircleID = circleID;
 	    }
-	    public String getCountry() {
+	    public String getCircleName() {
 	        return CircleName;
 	    }
-	    public void setCountry(String country) {
-	        this.CircleName = country;
+	    public void setCircleName(String circleName) {
+	        this.CircleName = circleName;
 	    }
 
 }
