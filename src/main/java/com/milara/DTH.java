@@ -293,11 +293,11 @@ public class DTH extends Activity {
 				if (failed)
 					Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 				Spinner circle = (Spinner) findViewById(R.id.spinner1);
-				Spinner country = (Spinner) findViewById(R.id.spinner2);
+				Spinner operator = (Spinner) findViewById(R.id.spinner2);
 				circle.setAdapter(new ArrayAdapter<String>(DTH.this,
 						android.R.layout.simple_spinner_dropdown_item,
 						worldlist1));
-				country.setAdapter(new ArrayAdapter<String>(DTH.this,
+				operator.setAdapter(new ArrayAdapter<String>(DTH.this,
 						android.R.layout.simple_spinner_dropdown_item,
 						worldlist));
 				circle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -319,7 +319,7 @@ public class DTH extends Activity {
 
 				});
 
-				country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,

@@ -284,7 +284,7 @@ public class DataCard extends Activity {
 
 					world.add(worldpop);
 					worldlist.add(jsonobject.optString("OperatorName"));
-					// Populate country list
+					// Populate operator list
 
 				}
 				jsonarray1 = jsonobject1.getJSONArray("Circle");
@@ -314,11 +314,11 @@ public class DataCard extends Activity {
 				if (failed)
 					Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 				Spinner circle = (Spinner) findViewById(R.id.spinner1);
-				Spinner country = (Spinner) findViewById(R.id.spinner2);
+				Spinner operator = (Spinner) findViewById(R.id.spinner2);
 				circle.setAdapter(new ArrayAdapter<String>(DataCard.this,
 						android.R.layout.simple_spinner_dropdown_item,
 						worldlist1));
-				country.setAdapter(new ArrayAdapter<String>(DataCard.this,
+				operator.setAdapter(new ArrayAdapter<String>(DataCard.this,
 						android.R.layout.simple_spinner_dropdown_item,
 						worldlist));
 				circle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -340,7 +340,7 @@ public class DataCard extends Activity {
 
 				});
 
-				country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,

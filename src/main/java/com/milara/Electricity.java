@@ -388,12 +388,12 @@ public class Electricity extends Activity {
 			if (failed)
 				Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 
-			Spinner country = (Spinner) findViewById(R.id.elec_provider);
+			Spinner operator = (Spinner) findViewById(R.id.elec_provider);
 
-			country.setAdapter(new ArrayAdapter<String>(Electricity.this,
+			operator.setAdapter(new ArrayAdapter<String>(Electricity.this,
 					android.R.layout.simple_spinner_dropdown_item, worldlist));
 
-			country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View arg1,

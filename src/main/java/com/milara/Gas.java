@@ -339,12 +339,12 @@ public class Gas extends Activity {
 			progressDialog.cancel();
 			if(failed)
 				Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
-			Spinner country = (Spinner) findViewById(R.id.elec_provider);
+			Spinner operator = (Spinner) findViewById(R.id.elec_provider);
 
-			country.setAdapter(new ArrayAdapter<String>(Gas.this,
+			operator.setAdapter(new ArrayAdapter<String>(Gas.this,
 					android.R.layout.simple_spinner_dropdown_item, worldlist));
 
-			country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {

@@ -305,10 +305,10 @@ public class Insurance extends Activity{
 				progressDialog.cancel();
 				if (failed)
 					Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
-				Spinner country = (Spinner) findViewById(R.id.elec_provider);
-				country.setAdapter(new ArrayAdapter<String>(Insurance.this,
+				Spinner operator = (Spinner) findViewById(R.id.elec_provider);
+				operator.setAdapter(new ArrayAdapter<String>(Insurance.this,
 						android.R.layout.simple_spinner_dropdown_item, worldlist));
-				country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
 					public void onItemSelected(AdapterView<?> arg0,

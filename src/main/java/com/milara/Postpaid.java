@@ -51,7 +51,7 @@ public class Postpaid extends Activity
 	JSONObject	jsonobject;
 	JSONObject	jsonobject1;
 	Spinner			circle;
-	Spinner			country;
+	Spinner			operator;
 	ArrayList<WorldPopulation>	world;
 	ArrayList<WorldPopulation1> world1;
 	ProgressDialog	pd;
@@ -397,9 +397,9 @@ public class Postpaid extends Activity
 				if (failed)
 					Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 				circle = (Spinner) findViewById(R.id.spinner1);
-				country = (Spinner) findViewById(R.id.spinner2);
+				operator = (Spinner) findViewById(R.id.spinner2);
 				circle.setAdapter(new ArrayAdapter<String>(Postpaid.this,android.R.layout.simple_spinner_dropdown_item, worldlist1));
-				country.setAdapter(new ArrayAdapter<String>(Postpaid.this,android.R.layout.simple_spinner_dropdown_item, worldlist));
+				operator.setAdapter(new ArrayAdapter<String>(Postpaid.this,android.R.layout.simple_spinner_dropdown_item, worldlist));
 				circle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 				{
 
@@ -422,7 +422,7 @@ public class Postpaid extends Activity
 					}
 				});
 				
-				country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+				operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -501,12 +501,12 @@ public class Postpaid extends Activity
 		@Override
 		protected void onPostExecute(Void args) {
 			try {
-				for (int i = 0; i < country.getCount(); i++) {
+				for (int i = 0; i < operator.getCount(); i++) {
 					if (MapOperatorCircle.mapPrepaidoperator(operator_string)
 							.compareToIgnoreCase(
-									country.getItemAtPosition(i).toString()) == 0) {
-						country.setSelection(i);
-						Log.d("loop 1:", country.getItemAtPosition(i)
+									operator.getItemAtPosition(i).toString()) == 0) {
+						operator.setSelection(i);
+						Log.d("loop 1:", operator.getItemAtPosition(i)
 								.toString());
 					}
 				}

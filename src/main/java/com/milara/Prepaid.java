@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Prepaid extends Activity {
-	Spinner circle, country;
+	Spinner circle, operator;
 	String useridrecharge,useridd,balan,mobilenumber,history_id,amount,circlecode,operatorcode,ip_address,imei_number,customer_name,customer_number,profile_code;
 	ProgressDialog progress,pd;
 	static  String result;
@@ -415,15 +415,15 @@ public class Prepaid extends Activity {
 		progressDialog.cancel();
 		if (failed)
 			Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
-	        country = (Spinner) findViewById(R.id.spinner2);
+	        operator = (Spinner) findViewById(R.id.spinner2);
 	
 	        // Spinner adapter
-	        country.setAdapter(new ArrayAdapter<String>(Prepaid.this,
+	        operator.setAdapter(new ArrayAdapter<String>(Prepaid.this,
 	                        android.R.layout.simple_spinner_dropdown_item,
 	                            worldlist));
 	       
 	        // Spinner on item click listener
-	        country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+	        operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	                @Override
 	                public void onItemSelected(AdapterView<?> arg0, View arg1,
 	                                int position, long arg3) {
@@ -676,12 +676,12 @@ public class Prepaid extends Activity {
 	        
 	        try{
 	        //setting operator
-	    	for (int i=0; i<country.getCount(); i++){
+	    	for (int i=0; i<operator.getCount(); i++){
 	    		
-	    			if(operatorStringPay2all.compareToIgnoreCase(country.getItemAtPosition(i).toString()) == 0){
-	    				country.setSelection(i);
+	    			if(operatorStringPay2all.compareToIgnoreCase(operator.getItemAtPosition(i).toString()) == 0){
+	    				operator.setSelection(i);
 	 	    		
-	    				Log.d("loop 1:", country.getItemAtPosition(i).toString());
+	    				Log.d("loop 1:", operator.getItemAtPosition(i).toString());
 	    				}
 	    	}
 	    	

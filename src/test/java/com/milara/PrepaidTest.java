@@ -37,7 +37,7 @@ public class PrepaidTest {
 	static Prepaid open(String userid) {
 		signIn(userid);
 		Prepaid prepaid = Robolectric.buildActivity(Prepaid.class).setup().get();
-		waitFor(() -> prepaid.country != null && prepaid.circle != null);
+		waitFor(() -> prepaid.operator != null && prepaid.circle != null);
 		return prepaid;
 	}
 
