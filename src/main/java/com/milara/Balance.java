@@ -18,7 +18,7 @@ public class Balance {
 	}
 
 	public void onRestart() {
-		String userid = context.getSharedPreferences(LoginActivity.PREFS_NAME, 0).getString("userid", "");
+		String userid = context.getSharedPreferences(LoginActivity.PREFS_NAME, Context.MODE_PRIVATE).getString("userid", "");
 		new BalanceAsyncTask().execute(context.getString(R.string.domain_name) + "/api/android.aspx?from=123&message=4%20BAL%20" + userid);
 	}
 

@@ -3,6 +3,7 @@ package com.milara;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -52,7 +53,7 @@ public class ChangePassword extends Fragment {
 				false);
 
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"LoginPrefs", 0);
+				"LoginPrefs", Context.MODE_PRIVATE);
 		useridrecharge = settings.getString("userid", "").toString();
 		userid = useridrecharge;
 		number = (TextView) rootView.findViewById(R.id.number);

@@ -86,7 +86,7 @@ public class FullTalktime extends Fragment {
 				}
 
 			} else {
-				Toast.makeText(getActivity(),jsonArrayStatus.getString(1), 1).show();
+				Toast.makeText(getActivity(),jsonArrayStatus.getString(1), Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			Toast.makeText(getActivity(), "Some Problem", Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class Insurance extends Activity{
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.insurance);
-			SharedPreferences settings1 = getSharedPreferences("LoginPrefs",0);
+			SharedPreferences settings1 = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 			useridrecharge = settings1.getString("userid", "").toString();
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage("Progress...");
@@ -81,7 +81,7 @@ public class Insurance extends Activity{
 			cust_name =  (EditText) findViewById(R.id.cust_name);
 			cust_number = (EditText) findViewById(R.id.cust_number);
 			Button b1 = (Button)findViewById(R.id.recharge);
-			SharedPreferences settings = context.getSharedPreferences("LoginPrefs",0);
+			SharedPreferences settings = context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 			useridd = settings.getString("userid", "").toString();
 			
 			
@@ -98,7 +98,7 @@ public class Insurance extends Activity{
 					
 						if(operatorcode == null || operatorcode.compareTo("") == 0) 
 						{
-							Toast.makeText(getApplicationContext(), "Please Select Provider", 0).show();
+							Toast.makeText(getApplicationContext(), "Please Select Provider", Toast.LENGTH_SHORT).show();
 						}
 						else 
 						{

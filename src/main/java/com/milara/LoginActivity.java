@@ -60,7 +60,7 @@ public class LoginActivity extends Activity {
 		}
 		if (connectionStatus) {
 			setContentView(R.layout.service);
-			String status = getSharedPreferences(PREFS_NAME, 0).getString("logged", "");
+			String status = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("logged", "");
 			if (status.toString().equals("logged")) {
 				Intent i = new Intent(LoginActivity.this, MainActivity.class);
 				startActivity(i);
@@ -275,7 +275,7 @@ public class LoginActivity extends Activity {
 					int resultCode = Integer.parseInt(s1);
 					if (resultCode == 1) {
 
-						SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+						SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("logged", "logged");
 						editor.putString("userid", editTextUsername);

@@ -2,6 +2,7 @@ package com.milara;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class MyCommissionReport extends Fragment {
 		
 		// The user id comes from the "LoginPrefs" preferences. If none is stored, the empty
 		// default is still appended to the request.
-		SharedPreferences userid_pre = this.getActivity().getSharedPreferences("LoginPrefs", 0);
+		SharedPreferences userid_pre = this.getActivity().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		useridrecharge = userid_pre.getString("userid","").toString();
 
 		listView = (ListView) rootView.findViewById(R.id.commission_list);

@@ -66,7 +66,7 @@ public class Prepaid extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.prepaid1);
-		SharedPreferences settings1 = getSharedPreferences("LoginPrefs", 0);
+		SharedPreferences settings1 = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		useridrecharge= settings1.getString("userid", "").toString();
 		useridd=useridrecharge;
 		context=this;
@@ -224,10 +224,10 @@ public class Prepaid extends Activity {
 		
 		if(opname.compareTo("") != 0 && circlename.compareTo("")!= 0){
 			System.out.println("visible");
-			browseplan.setVisibility(0);
+			browseplan.setVisibility(View.VISIBLE);
 		}else{
 			System.out.println("invisible");
-			browseplan.setVisibility(4);
+			browseplan.setVisibility(View.INVISIBLE);
 		}
 		
 	}
