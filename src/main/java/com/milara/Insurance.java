@@ -235,9 +235,7 @@ public class Insurance extends Activity{
 		// Method To Convert Input Stream To String
 		private static String convertInputStreamToString(InputStream inputStream)
 				throws IOException {
-			BufferedReader bufferedReader;
-
-			bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			String line = "";
 			String result = "";
 			while ((line = bufferedReader.readLine()) != null)

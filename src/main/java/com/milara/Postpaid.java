@@ -180,8 +180,7 @@ public class Postpaid extends Activity
                 	String contactId ="";
                 	
              
-                	Uri result = contactData;
-                	Cursor c = managedQuery(result, null, null, null, null);
+                	Cursor c = managedQuery(contactData, null, null, null, null);
                     while (c.moveToNext()) 
                     {
                         // Using the contact ID now we will get contact phone number
@@ -218,9 +217,7 @@ public class Postpaid extends Activity
     	String temp = s.replaceAll("\\D", "");
     	
     	 // keep at most the last 10 digits
-    	 String print= temp.substring(Math.max(0, temp.length()-10), temp.length());
-    	 
-    	 return print;
+    	 return temp.substring(Math.max(0, temp.length()-10), temp.length());
     	
     }
 

@@ -332,8 +332,7 @@ public class Prepaid extends Activity {
 	        boolean handled;
 	        switch (item.getItemId()) {
 	            case android.R.id.home:
-	    			Intent intent;
-	    	        intent = new Intent(this, MainActivity.class);
+	    			Intent intent = new Intent(this, MainActivity.class);
 	    	        startActivity(intent);
 	    	        finish();
 	                handled = true;
@@ -346,8 +345,7 @@ public class Prepaid extends Activity {
 	    }
 	    @Override
 	    public void onBackPressed() {
-	        Intent intent;
-	        intent = new Intent(this, MainActivity.class);
+	        Intent intent = new Intent(this, MainActivity.class);
 	        startActivity(intent);
 	        finish();
 	       
