@@ -74,9 +74,6 @@ public class BrowsePlanAdapter extends BaseAdapter
 
 	   holder1 = (ViewHolder) view.getTag();
 	
-	 map = new HashMap<String, String>();
-	 
-	 
 	 map = list.get(position);
 
 	 holder1.val.setText(map.get("Validity"));

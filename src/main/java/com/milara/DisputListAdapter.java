@@ -22,9 +22,9 @@ public class DisputListAdapter extends BaseAdapter {
 	Bitmap bitmap;
     HashMap<String, String> map;
 	
-	public DisputListAdapter(Context context2,ArrayList<HashMap<String, String>> arraylist) {
+	public DisputListAdapter(Context context,ArrayList<HashMap<String, String>> arraylist) {
 		
-		this.context = context2;
+		this.context = context;
 		list = arraylist;
 		
 	}
@@ -71,7 +71,6 @@ public class DisputListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder = (ViewHolder) convertView.getTag();
-		map = new HashMap<String, String>();
 		map = list.get(position);
 		
 		holder.sn.setText(map.get("sn"));
@@ -94,9 +93,9 @@ public class DisputListAdapter extends BaseAdapter {
 		String dat = map.get("date").replaceFirst("^/Date\\((-?\\d+).*", "$1");
 		if (dat.matches("-?\\d+")) {
 			long d = Long.parseLong(dat);
-			Date date2 = new Date(d);
-			DateFormat df2 = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
-			holder.date.setText(df2.format(date2));
+			Date date = new Date(d);
+			DateFormat df = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
+			holder.date.setText(df.format(date));
 		} else {
 			holder.date.setText("");
 		}

@@ -60,8 +60,6 @@ public class MyCommissionReportAdapter  extends BaseAdapter{
 			convertView.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
-		map = new HashMap<String, String>();
-		// This replaces the map created just above, so only the list entry is used.
 		map = list.get(position);
 		holder.op_id.setText(map.get("op_id"));
 		holder.op_name.setText(map.get("OperatorName"));

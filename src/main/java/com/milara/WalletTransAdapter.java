@@ -57,26 +57,24 @@ public class WalletTransAdapter  extends BaseAdapter{
             convertView.setTag(holder);
         }
 
-        ViewHolder holder3 = (ViewHolder) convertView.getTag();
-
-        map = new HashMap<String, String>();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
 
         map = list.get(position);
 
-        holder3.sn.setText(map.get("sn"));
+        holder.sn.setText(map.get("sn"));
 
         // Only "Cr" counts as credit; any other factor, even an empty one, is shown as debit.
         if (map.get("factor").compareTo("Cr") == 0) {
-            holder3.cr_amt.setText(map.get("amount"));
+            holder.cr_amt.setText(map.get("amount"));
             // The other column is cleared on purpose, since recycled rows keep text from a
             // previous position.
-            holder3.dr_amt.setText("");
+            holder.dr_amt.setText("");
         } else {
-            holder3.dr_amt.setText(map.get("amount"));
-            holder3.cr_amt.setText("");
+            holder.dr_amt.setText(map.get("amount"));
+            holder.cr_amt.setText("");
         }
 
-        holder3.bal.setText(map.get("balance"));
+        holder.bal.setText(map.get("balance"));
 
         // the date arrives as "/Date(<millis>)/", or as "/Date(<millis>+hhmm)/" with the writer's offset
         String dat = map.get("date").replaceFirst("^/Date\\((-?\\d+).*", "$1");
@@ -86,16 +84,16 @@ public class WalletTransAdapter  extends BaseAdapter{
         if (dat.matches("-?\\d+")) {
             long d = Long.parseLong(dat);
 
-            Date date2 = new Date(d);
+            Date date = new Date(d);
 
             DateFormat df = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
 
-            holder3.date.setText(df.format(date2));
+            holder.date.setText(df.format(date));
         } else {
-            holder3.date.setText("");
+            holder.date.setText("");
         }
 
-        holder3.narr.setText(map.get("narration"));
+        holder.narr.setText(map.get("narration"));
 
 
         return convertView;
